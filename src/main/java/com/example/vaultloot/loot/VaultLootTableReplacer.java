@@ -63,13 +63,11 @@ public final class VaultLootTableReplacer {
                     pool.field_958
             ));
         }
-        // The fourth argument is an empty list, so the rebuilt table carries none of the
-        // original's table-level functions.
         return new class_52(
                 original.method_322(),
                 original.field_44892,
                 newPools,
-                List.of()
+                original.field_944
         );
     }
 
