@@ -13,6 +13,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +52,6 @@ class VaultHandshakeTest {
 
     /** The connected player of that name, found through the player manager; null when gone. */
     private static class_3222 player(TestServer t, String name) {
-        return t.server.method_3760().method_14602(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
+        return t.server.method_3760().method_14602(MinecraftServer.uuidOf(name));
     }
 }

@@ -153,7 +153,7 @@ public class MinecraftServer implements Executor {
         return ClientPlayNetworking.channels();
     }
 
-    private static UUID uuidOf(String name) {
+    public static UUID uuidOf(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
