@@ -2,6 +2,7 @@ package com.example.vaultloot.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -58,8 +59,8 @@ public final class VaultLootConfig {
                 // Gson returns null for an empty file, which falls through to a fresh default
                 // config.
                 cfg = GSON.fromJson(r, VaultLootConfig.class);
-            } catch (IOException e) {
-                // An unreadable file is treated like a missing one, so a read error resets to
+            } catch (IOException | JsonParseException e) {
+                // An unreadable or malformed file is treated like a missing one, so it resets to
                 // defaults instead of failing the load.
                 cfg = null;
             }

@@ -13,12 +13,15 @@ import org.junit.jupiter.api.Test;
 
 class VaultLootConfigTest {
     @Test
-    void missingOrEmptyFileGivesDefaultsAndNullTablesGiveAnEmptyMap() throws Exception {
+    void missingEmptyOrMalformedFileGivesDefaultsAndNullTablesGiveAnEmptyMap() throws Exception {
         Files.createDirectories(TestServer.CONFIG.getParent());
         Files.deleteIfExists(TestServer.CONFIG);
         assertDefaults(VaultLootConfig.load());
 
         Files.writeString(TestServer.CONFIG, "");
+        assertDefaults(VaultLootConfig.load());
+
+        Files.writeString(TestServer.CONFIG, "{\"tables\": {\"a:b\": {\"c:d\": \"lots\"}}}");
         assertDefaults(VaultLootConfig.load());
 
         Files.writeString(TestServer.CONFIG, "{\"requireClientMod\": true, \"tables\": null}");
