@@ -17,7 +17,6 @@ import java.util.Map;
 
 import net.minecraft.class_12087;
 import net.minecraft.class_12094;
-import net.minecraft.class_1792;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2172;
@@ -91,7 +90,7 @@ public final class VaultLootCommands {
 		// The permission check sits on the root node, so every subcommand inherits it and none
 		// needs its own check.
 		LiteralArgumentBuilder<class_2168> root =
-				(LiteralArgumentBuilder<class_2168>) class_2170.method_9247("vaultloot")
+				class_2170.method_9247("vaultloot")
 						.requires(VaultLootCommands::isOp);
 
 		root.then(class_2170.method_9247("list")
@@ -250,7 +249,7 @@ public final class VaultLootCommands {
 					String id; int weight;
 					if (e instanceof class_77 le) {
 						id = class_7923.field_41178
-								.method_10221((class_1792) le.field_987.comp_349()).toString();
+								.method_10221(le.field_987.comp_349()).toString();
 						weight = le.field_995;
 					} else if (e instanceof class_73 em) {
 						id = VaultTables.EMPTY_ID.toString();
@@ -308,7 +307,7 @@ public final class VaultLootCommands {
 			for (class_55 pool : tbl.field_943) {
 				for (class_79 e : pool.field_953) {
 					if (e instanceof class_77 le
-							&& class_7923.field_41178.method_10221((class_1792) le.field_987.comp_349())
+							&& class_7923.field_41178.method_10221(le.field_987.comp_349())
 									.toString().equals(itemId)) return le.field_995;
 					if (e instanceof class_73 em
 							&& VaultTables.EMPTY_ID.toString().equals(itemId)) return em.field_995;
