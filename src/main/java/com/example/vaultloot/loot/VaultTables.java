@@ -116,9 +116,8 @@ public final class VaultTables {
 
     /** Resolve the table id a loot-table entry refers to; null for inline tables. */
     public static String refIdOf(class_83 le) {
-        var either = le.field_49429;
         // The right side of the Either is an inline table, which maps to null here.
-        return either.left()
+        return le.field_49429.left()
                 .map(k -> k.method_29177().toString())
                 .orElse(null);
     }
