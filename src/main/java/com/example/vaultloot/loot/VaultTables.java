@@ -126,12 +126,12 @@ public final class VaultTables {
      * Enumerate the item and empty entries that appear directly in the pools of the
      * given table.
      */
-    public static List<String> itemIdsFor(MinecraftServer server, class_5321<class_52> top) {
+    public static List<String> itemIdsFor(MinecraftServer server, class_5321<class_52> key) {
         LinkedHashSet<String> ids = new LinkedHashSet<>();
         try {
             // Reads the table as currently loaded, so the ids reflect the rebuilt table, not
             // vanilla.
-            class_52 table = server.method_58576().method_58295(top);
+            class_52 table = server.method_58576().method_58295(key);
             for (class_55 pool : table.field_943) {
                 for (class_79 e : pool.field_953) {
                     // Reference entries are skipped; only items and empty entries are listed, with
